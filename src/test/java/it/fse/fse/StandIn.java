@@ -1,0 +1,61 @@
+package it.fse.fse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import api.FSEServer;
+
+import java.io.IOException;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Points the app's HTTP calls at the timetable API stand-in, through Java's proxy setting: at the
+ * one given with -Dhttp.proxyPort, or else at one started here.
+ */
+final class StandIn {
+
+    private static final String EXTERNAL_PORT = System.getProperty("http.proxyPort");
+    private static FSEServer server;
+
+    static void start() throws IOException {
+        // the app's times are Italian
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        String port = EXTERNAL_PORT;
+        if (port == null) {
+            server = new FSEServer(0);
+            port = String.valueOf(server.getPort());
+        }
+        proxy(port);
+    }
+
+    static void proxy(String port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
+    static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (EXTERNAL_PORT == null) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            proxy(EXTERNAL_PORT);
+        }
+    }
+
+    /** Runs the main looper, where the app's HTTP callbacks arrive, until done holds. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
