@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import it.fse.fse.objects.Paese;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import uk.me.lewisdeane.ldialogs.CustomDialog;
 
@@ -59,5 +74,83 @@ public class SplashScreenTest {
         ShadowDialog.reset();
         Robolectric.setupActivity(SplashScreen.class);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void loadsTrainAndBusDeparturesThenOpensMain() throws Exception {
+        settings.edit().putBoolean("isFirstRun", false).commit();
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Main.class.getName(), main.getComponent().getClassName());
+        assertEquals(Arrays.asList("Bari Centrale", "Putignano", "Martina Franca", "Lecce"),
+                nomi(main.getParcelableArrayListExtra("partenza")));
+        assertEquals(Arrays.asList("Bari Largo Sorrentino", "Conversano", "Putignano"),
+                nomi(main.getParcelableArrayListExtra("bus")));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void networkFailureShowsConnectionErrorThatOpensFavourites() throws Exception {
+        settings.edit().putBoolean("isFirstRun", false).commit();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            StandIn.proxy(String.valueOf(closed.getLocalPort()));
+        }
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        CustomDialog error = waitForError();
+        assertTrue(message(error).startsWith("Errore di connessione al server"));
+
+        error.findViewById(android.R.id.button1).performClick();
+        assertTrue(splash.isFinishing());
+        assertEquals(Preferiti.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorOnBusesShowsLoadingErrorThatCloses() throws Exception {
+        settings.edit().putBoolean("isFirstRun", false).commit();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] trains = "[]".getBytes(StandardCharsets.UTF_8);
+            boolean bus = exchange.getRequestURI().getPath().endsWith("/bus");
+            exchange.sendResponseHeaders(bus ? 500 : 200, bus ? -1 : trains.length);
+            exchange.getResponseBody().write(bus ? new byte[0] : trains);
+            exchange.close();
+        });
+        server.start();
+        StandIn.proxy(String.valueOf(server.getAddress().getPort()));
+        try {
+            SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+            CustomDialog error = waitForError();
+            assertEquals("Errore nel caricamento dei dati. Riprova più tardi.", message(error));
+
+            error.findViewById(android.R.id.button2).performClick();
+            assertTrue(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static CustomDialog waitForError() throws InterruptedException {
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        CustomDialog error = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertEquals("Errore", shadowOf(error).getTitle());
+        return error;
+    }
+
+    private static String message(CustomDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static List<String> nomi(ArrayList<Paese> paesi) {
+        List<String> nomi = new ArrayList<>();
+        for (Paese paese : paesi) {
+            nomi.add(paese.getNome());
+        }
+        return nomi;
     }
 }
