@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,11 +76,7 @@ public class SplashScreenTest {
 
     @Test
     public void loadsTrainAndBusDeparturesThenOpensMain() throws Exception {
-        settings.edit().putBoolean("isFirstRun", false).commit();
-        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        StandIn.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-
+        SplashScreen splash = StandIn.startToMain();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
         assertEquals(Arrays.asList("Bari Centrale", "Putignano", "Martina Franca", "Lecce"),

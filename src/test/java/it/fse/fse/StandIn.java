@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import api.FSEServer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +53,26 @@ final class StandIn {
         }
     }
 
-    /** Runs the main looper, where the app's HTTP callbacks arrive, until done holds. */
+    /**
+     * Runs the main looper, where the app's HTTP callbacks arrive and its animations run, until
+     * done holds.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the app past its first-run notice and waits until SplashScreen has started Main. */
+    static SplashScreen startToMain() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putBoolean("isFirstRun", false).commit();
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return splash;
     }
 }
