@@ -8,10 +8,20 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 import api.FSEServer;
+
+import it.fse.fse.objects.Orario;
+import it.fse.fse.parser.FSEAPI;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -74,5 +84,29 @@ final class StandIn {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return splash;
+    }
+
+    /** The stand-in's timetable of a train or bus route, read through FSEAPI as the searches read it. */
+    static ArrayList<Orario> orari(boolean bus, int partenza, int arrivo) throws InterruptedException {
+        FSEAPI api = new RestAdapter.Builder().setEndpoint(FSEConstant.URL_ENDPOINT).build().create(FSEAPI.class);
+        List<ArrayList<Orario>> risposta = new ArrayList<>();
+        Callback<ArrayList<Orario>> callback = new Callback<ArrayList<Orario>>() {
+            @Override
+            public void success(ArrayList<Orario> orari, Response response) {
+                risposta.add(orari);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        };
+        if (bus) {
+            api.getOrariBus(partenza, arrivo, callback);
+        } else {
+            api.getOrariTreni(partenza, arrivo, callback);
+        }
+        idleUntil(() -> !risposta.isEmpty());
+        return risposta.get(0);
     }
 }
