@@ -157,9 +157,9 @@ public class DettagliOrari extends ActionBarActivity implements View.OnClickList
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The menu is rebuilt on every prepare. Item id 1 adds to favourites and id 2 removes. Add
         // is offered only when some entries passed the filter and the route is not already stored
-        // under TRENI.
+        // under its transport, chosen by primary_color as in the save and the removal.
         menu.clear();
-        if (splittedArrayOrari.size() > 0 && !FSEApplication.getDB().isOrarioInLocale(id_partenza, id_arrivo, FSEDatabaseConst.TRENI)) {
+        if (splittedArrayOrari.size() > 0 && !FSEApplication.getDB().isOrarioInLocale(id_partenza, id_arrivo, (primary_color == getResources().getColor(R.color.color_primary_bus)) ? FSEDatabaseConst.AUTOBUS : FSEDatabaseConst.TRENI)) {
             menu.add(1, 1, 1, "Aggiungi ai preferiti");
         } else {
             menu.add(1,  2, 1, "Rimuovi dai preferiti");

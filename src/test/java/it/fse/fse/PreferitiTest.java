@@ -1,6 +1,7 @@
 package it.fse.fse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class PreferitiTest {
     }
 
     @Test
-    public void listsSavedRoutesByKindAndOpensOne() throws Exception {
+    public void listsSavedRoutesByKindAndOpensAndRemovesThem() throws Exception {
         Preferiti preferiti = Robolectric.setupActivity(Preferiti.class);
         assertEquals(View.VISIBLE, page(preferiti, 0).findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, page(preferiti, 1).findViewById(R.id.empty_view).getVisibility());
@@ -72,6 +73,17 @@ public class PreferitiTest {
         dettagli.onOptionsItemSelected(menu.findItem(2));
         assertTrue(dettagli.isFinishing());
         assertEquals(1, FSEApplication.getDB().getPreferiti(FSEDatabaseConst.TRENI).size());
+
+        bus.getChildAt(0).findViewById(R.id.ripple_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        dettagli = Robolectric.buildActivity(DettagliOrari.class, shadowOf(preferiti).getNextStartedActivity()).setup().get();
+        menu = new RoboMenu(dettagli);
+        dettagli.onPrepareOptionsMenu(menu);
+        assertNull(menu.findItem(1));
+        assertEquals("Rimuovi dai preferiti", menu.findItem(2).getTitle());
+        dettagli.onOptionsItemSelected(menu.findItem(2));
+        assertTrue(dettagli.isFinishing());
+        assertTrue(FSEApplication.getDB().getPreferiti(FSEDatabaseConst.AUTOBUS).isEmpty());
     }
 
     private static void save(boolean bus, int partenza, int arrivo) throws InterruptedException {
