@@ -187,8 +187,9 @@ public class DettagliOrari extends ActionBarActivity implements View.OnClickList
                 mMenu.add(1, 2, 1, "Rimuovi dai preferiti");
                 break;
             case 2:
-                // Uses the same key and type rule as the save, and also needs at least one entry.
-                FSEApplication.getDB().deleteOrari(arrayOrari.get(0).getId_partenza(), arrayOrari.get(0).getId_arrivo(), (primary_color == getResources().getColor(R.color.color_primary_bus)) ? FSEDatabaseConst.AUTOBUS : FSEDatabaseConst.TRENI);
+                // Uses the route ids of the intent, as the menu check does, so an empty list can
+                // be removed too, and the same type rule as the save.
+                FSEApplication.getDB().deleteOrari(id_partenza, id_arrivo, (primary_color == getResources().getColor(R.color.color_primary_bus)) ? FSEDatabaseConst.AUTOBUS : FSEDatabaseConst.TRENI);
                 Snackbar.with(getBaseContext()).text("Orario rimosso correttamente").textColor(-1).show(this);
                 // When no "time" extra was passed, removing a favourite also closes the screen.
                 if (millis == -1) {

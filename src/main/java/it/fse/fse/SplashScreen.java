@@ -225,9 +225,10 @@ public class SplashScreen extends Activity {
      * Avvia la main solo quando il caricamento è completato
      */
     private void startMain() {
-        if (loaded && handlerCompleted) {
+        if (loaded && handlerCompleted && !isFinishing()) {
             // The splash finishes before Main starts, so back from Main does not return here. Main
-            // receives the two lists under "partenza" and "bus".
+            // receives the two lists under "partenza" and "bus". A splash closed with back starts
+            // nothing.
             finish();
             Intent main = new Intent(SplashScreen.this, Main.class);
             main.putParcelableArrayListExtra("partenza", partenze);

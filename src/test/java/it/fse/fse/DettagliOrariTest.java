@@ -49,7 +49,7 @@ public class DettagliOrariTest {
 
     @Test
     public void listsTheRunsLeavingFromTheChosenTime() {
-        DettagliOrari dettagli = open(LUNEDI, 9, 10);
+        DettagliOrari dettagli = open(bariPutignano, LUNEDI, 9, 10);
         RecyclerView list = (RecyclerView) dettagli.findViewById(R.id.recycler_view);
         assertEquals(View.GONE, dettagli.findViewById(R.id.empty_view).getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
@@ -71,7 +71,7 @@ public class DettagliOrariTest {
 
     @Test
     public void showsTheEmptyViewOnSundayOrWhenNothingIsLeft() {
-        for (DettagliOrari dettagli : new DettagliOrari[]{open(DOMENICA, 6, 0), open(LUNEDI, 18, 6)}) {
+        for (DettagliOrari dettagli : new DettagliOrari[]{open(bariPutignano, DOMENICA, 6, 0), open(bariPutignano, LUNEDI, 18, 6)}) {
             assertEquals(View.VISIBLE, dettagli.findViewById(R.id.empty_view).getVisibility());
             assertNull(((RecyclerView) dettagli.findViewById(R.id.recycler_view)).getAdapter());
         }
@@ -79,7 +79,7 @@ public class DettagliOrariTest {
 
     @Test
     public void menuAddsTheRouteToFavouritesThenRemovesIt() {
-        DettagliOrari dettagli = open(LUNEDI, 9, 10);
+        DettagliOrari dettagli = open(bariPutignano, LUNEDI, 9, 10);
         RoboMenu menu = new RoboMenu(dettagli);
         dettagli.onCreateOptionsMenu(menu);
         dettagli.onPrepareOptionsMenu(menu);
@@ -100,10 +100,21 @@ public class DettagliOrariTest {
         assertFalse(dettagli.isFinishing());
     }
 
-    /** Opens the timetable as the train search does, for 2026-12-day from ora:minuto. */
-    private DettagliOrari open(int giorno, int ora, int minuto) {
+    @Test
+    public void removeOnARouteWithNoRunsLeavesTheScreenOpen() throws Exception {
+        DettagliOrari dettagli = open(StandIn.orari(false, 1, 5), LUNEDI, 9, 10);
+        RoboMenu menu = new RoboMenu(dettagli);
+        dettagli.onCreateOptionsMenu(menu);
+        dettagli.onPrepareOptionsMenu(menu);
+        dettagli.onOptionsItemSelected(menu.findItem(2));
+        assertTrue(shows(dettagli, "Orario rimosso correttamente"));
+        assertFalse(dettagli.isFinishing());
+    }
+
+    /** Opens the runs as the train search for route 1 to 3 does, for 2026-12-day from ora:minuto. */
+    private DettagliOrari open(ArrayList<Orario> orari, int giorno, int ora, int minuto) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DettagliOrari.class);
-        intent.putParcelableArrayListExtra("orari", bariPutignano);
+        intent.putParcelableArrayListExtra("orari", orari);
         intent.putExtra("partenza", 1);
         intent.putExtra("arrivo", 3);
         intent.putExtra("giorno", giorno);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +28,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,6 +86,22 @@ public class SplashScreenTest {
         assertEquals(Arrays.asList("Bari Largo Sorrentino", "Conversano", "Putignano"),
                 nomi(main.getParcelableArrayListExtra("bus")));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashKeepsTheAppClosed() throws Exception {
+        settings.edit().putBoolean("isFirstRun", false).commit();
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+
+        // two seconds for the downloads and the timer to finish
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

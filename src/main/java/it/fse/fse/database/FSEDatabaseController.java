@@ -52,6 +52,7 @@ public class FSEDatabaseController extends FSEDatabase {
             arrayPreferiti.add(arrayOrari);
         }
 
+        c.close();
         close();
 
         return arrayPreferiti;
@@ -88,7 +89,7 @@ public class FSEDatabaseController extends FSEDatabase {
 
         String sqlTable = FSEDatabaseConst.ORARI;
 
-        return mDb
+        boolean deleted = mDb
                 .delete(sqlTable,
                         FSEDatabaseConst.ORARI_IDPARTENZA + " = "
                                 + id_partenza + " AND "
@@ -96,6 +97,10 @@ public class FSEDatabaseController extends FSEDatabase {
                                 + id_arrivo + " AND "
                                 + FSEDatabaseConst.ORARI_TRASPORTO + " = ?",
                         new String[]{String.valueOf(trasporto)}) > 0;
+
+        close();
+
+        return deleted;
     }
 
     /**
@@ -115,6 +120,10 @@ public class FSEDatabaseController extends FSEDatabase {
                 + " AND " + FSEDatabaseConst.ORARI_TRASPORTO + " = ?",
                 new String[]{String.valueOf(trasporto)}, null, null, null);
 
-        return c.getCount() > 0;
+        boolean found = c.getCount() > 0;
+        c.close();
+        close();
+
+        return found;
     }
 }

@@ -317,15 +317,15 @@ public class FragmentMainTreni extends Fragment implements DatePickerDialog.OnDa
 
                     @Override
                     public void success(final ArrayList<Paese> arrayDestinazioni, Response response) {
-                        // The new destinations are shown only after the stop animation ends.
-                        // loading is cleared immediately.
+                        // The new destinations are shown only after the stop animation ends, and
+                        // loading is cleared with them.
                         mCircularProgressDrawable.progressiveStop(new CircularProgressDrawable.OnEndListener() {
                             @Override
                             public void onEnd(CircularProgressDrawable circularProgressDrawable) {
                                 setDestinazioniInSpinner(arrayDestinazioni);
+                                loading = false;
                             }
                         });
-                        loading = false;
                     }
 
                     @Override
