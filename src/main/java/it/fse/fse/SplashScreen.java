@@ -163,9 +163,9 @@ public class SplashScreen extends Activity {
                         // A network error selects the connection message, and any other failure
                         // selects the server message.
                         if (error.isNetworkError()) {
-                            dialog = fseDialog.makeError(fseDialog.INTERNET_ERROR);
+                            dialog = fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                         } else {
-                            dialog = fseDialog.makeError(fseDialog.SERVER_ERROR);
+                            dialog = fseDialog.makeError(FSEDialog.SERVER_ERROR);
                         }
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setClickListener(new CustomDialog.ClickListener() {
@@ -189,9 +189,9 @@ public class SplashScreen extends Activity {
             public void failure(RetrofitError error) {
                 CustomDialog dialog;
                 if (error.isNetworkError()) {
-                    dialog = fseDialog.makeError(fseDialog.INTERNET_ERROR);
+                    dialog = fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                 } else {
-                    dialog = fseDialog.makeError(fseDialog.SERVER_ERROR);
+                    dialog = fseDialog.makeError(FSEDialog.SERVER_ERROR);
                 }
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setClickListener(new CustomDialog.ClickListener() {

@@ -296,11 +296,11 @@ public class FragmentMainBus extends Fragment implements DatePickerDialog.OnDate
                 @Override
                 public void failure(RetrofitError error) {
                     progressDialog.dismiss();
-                    // Error 0 means a network failure; 1 covers every other Retrofit failure.
+                    // A network failure gets the connection message, any other the server message.
                     if (error.isNetworkError())
-                        fseDialog.makeError(0);
+                        fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                     else
-                        fseDialog.makeError(1);
+                        fseDialog.makeError(FSEDialog.SERVER_ERROR);
                     fseDialog.showDialog();
                 }
             });
@@ -337,9 +337,9 @@ public class FragmentMainBus extends Fragment implements DatePickerDialog.OnDate
                         stopProgressArrivi();
                         loading = false;
                         if (error.isNetworkError())
-                            fseDialog.makeError(0);
+                            fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                         else
-                            fseDialog.makeError(1);
+                            fseDialog.makeError(FSEDialog.SERVER_ERROR);
                         fseDialog.showDialog();
                     }
                 });

@@ -274,11 +274,11 @@ public class FragmentMainTreni extends Fragment implements DatePickerDialog.OnDa
                 @Override
                 public void failure(RetrofitError error) {
                     progressDialog.dismiss();
-                    // Error 0 means a network failure; 1 covers every other Retrofit failure.
+                    // A network failure gets the connection message, any other the server message.
                     if (error.isNetworkError())
-                        fseDialog.makeError(0);
+                        fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                     else
-                        fseDialog.makeError(1);
+                        fseDialog.makeError(FSEDialog.SERVER_ERROR);
                     fseDialog.showDialog();
                 }
             });
@@ -333,9 +333,9 @@ public class FragmentMainTreni extends Fragment implements DatePickerDialog.OnDa
                         stopProgressArrivi();
                         loading = false;
                         if (error.isNetworkError())
-                            fseDialog.makeError(0);
+                            fseDialog.makeError(FSEDialog.INTERNET_ERROR);
                         else
-                            fseDialog.makeError(1);
+                            fseDialog.makeError(FSEDialog.SERVER_ERROR);
                         fseDialog.showDialog();
                     }
                 });
