@@ -181,7 +181,7 @@ public class DettagliOrari extends ActionBarActivity implements View.OnClickList
                 // timestamp. The type is bus only when primary_color equals the bus colour, and
                 // trains otherwise. This needs arrayOrari to hold at least one entry.
                 FSEApplication.getDB().saveOrari(arrayOrari.get(0).getId_partenza(), arrayOrari.get(0).getId_arrivo(), arrayOrari.get(0).getCreatedAt(), (primary_color == getResources().getColor(R.color.color_primary_bus)) ? FSEDatabaseConst.AUTOBUS : FSEDatabaseConst.TRENI, gson.toJson(arrayOrari));
-                Snackbar.with(getBaseContext()).text("Orario salvato correttamente").textColor(-1).show(this);
+                Snackbar.with(getBaseContext()).text("Orario salvato correttamente").textColor(Color.WHITE).show(this);
                 // Swaps the item directly so the menu shows Remove straight away.
                 mMenu.removeItem(1);
                 mMenu.add(1, 2, 1, "Rimuovi dai preferiti");
@@ -190,7 +190,7 @@ public class DettagliOrari extends ActionBarActivity implements View.OnClickList
                 // Uses the route ids of the intent, as the menu check does, so an empty list can
                 // be removed too, and the same type rule as the save.
                 FSEApplication.getDB().deleteOrari(id_partenza, id_arrivo, (primary_color == getResources().getColor(R.color.color_primary_bus)) ? FSEDatabaseConst.AUTOBUS : FSEDatabaseConst.TRENI);
-                Snackbar.with(getBaseContext()).text("Orario rimosso correttamente").textColor(-1).show(this);
+                Snackbar.with(getBaseContext()).text("Orario rimosso correttamente").textColor(Color.WHITE).show(this);
                 // When no "time" extra was passed, removing a favourite also closes the screen.
                 if (millis == -1) {
                     finish();
