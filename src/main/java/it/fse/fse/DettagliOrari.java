@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -117,7 +116,7 @@ public class DettagliOrari extends ActionBarActivity implements View.OnClickList
     private void setUpActionBar() {
         // The toolbar is inflated without a parent and made transparent, so the colour set on the
         // action bar below shows through.
-        toolbar = (Toolbar)((ViewGroup)getLayoutInflater().inflate(R.layout.custom_action_bar, null)).findViewById(R.id.toolbar);
+        toolbar = (Toolbar)getLayoutInflater().inflate(R.layout.custom_action_bar, null).findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
