@@ -231,7 +231,7 @@ public class SplashScreen extends Activity {
             // nothing.
             finish();
             Intent main = new Intent(SplashScreen.this, Main.class);
-            main.putParcelableArrayListExtra("partenza", partenze);
+            main.putParcelableArrayListExtra(FSEConstant.PARTENZA, partenze);
             main.putParcelableArrayListExtra("bus", partenze_bus);
             startActivity(main);
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 
 import it.fse.fse.DettagliOrari;
+import it.fse.fse.FSEConstant;
 import it.fse.fse.R;
 import it.fse.fse.objects.Orario;
 
@@ -67,11 +68,11 @@ public class AdapterPreferiti extends RecyclerView.Adapter<AdapterPreferiti.View
                         // "orari", so its elements must be Serializable for putExtra.
                         Intent dettagliOrari = new Intent(mContext,
                                 DettagliOrari.class);
-                        dettagliOrari.putExtra("partenza", arrayOrari.get(0)
+                        dettagliOrari.putExtra(FSEConstant.PARTENZA, arrayOrari.get(0)
                                 .getId_partenza());
-                        dettagliOrari.putExtra("arrivo", arrayOrari.get(0)
+                        dettagliOrari.putExtra(FSEConstant.ARRIVO, arrayOrari.get(0)
                                 .getId_arrivo());
-                        dettagliOrari.putExtra("orari", arrayOrari);
+                        dettagliOrari.putExtra(FSEConstant.ORARI, arrayOrari);
                         dettagliOrari.putExtra("primary_color", primary_color);
 
                         mContext.startActivity(dettagliOrari);

@@ -22,6 +22,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 
 import it.fse.fse.DettagliOrari;
+import it.fse.fse.FSEConstant;
 import it.fse.fse.FSEDialog;
 import it.fse.fse.Main;
 import it.fse.fse.R;
@@ -95,9 +96,9 @@ public class FragmentMainTreni extends Fragment implements DatePickerDialog.OnDa
 
     private void startOrariActivity(ArrayList<Orario> arrayOrari){
         Intent activityDettagliOrari = new Intent(mActivity, DettagliOrari.class);
-        activityDettagliOrari.putParcelableArrayListExtra("orari", arrayOrari);
-        activityDettagliOrari.putExtra("partenza", getIDPartenza());
-        activityDettagliOrari.putExtra("arrivo", getIDArrivo());
+        activityDettagliOrari.putParcelableArrayListExtra(FSEConstant.ORARI, arrayOrari);
+        activityDettagliOrari.putExtra(FSEConstant.PARTENZA, getIDPartenza());
+        activityDettagliOrari.putExtra(FSEConstant.ARRIVO, getIDArrivo());
         activityDettagliOrari.putExtra("giorno", giorno);
         // mese is zero-based, as Calendar.MONTH is.
         activityDettagliOrari.putExtra("mese", mese);
