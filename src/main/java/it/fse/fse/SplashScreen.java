@@ -81,7 +81,7 @@ public class SplashScreen extends Activity {
         setUpAPI();
 
         // Splash screen di 2000 millisecondi prima di avviare la main
-        if (!(getSharedPreferences("settings", 0).getBoolean("isFirstRun", true))) {
+        if (!(getSharedPreferences("settings", MODE_PRIVATE).getBoolean("isFirstRun", true))) {
             // On first run loading is skipped here, because the disclaimer's confirm button starts
             // it.
             startLoading();
@@ -92,7 +92,7 @@ public class SplashScreen extends Activity {
      * Splash screen alla prima esecuzione
      */
     private void doFirstRun() {
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         if (settings.getBoolean("isFirstRun", true)) {
             builder = new CustomDialog.Builder(this, "Nota bene", "Conferma");
             builder.darkTheme(false);
