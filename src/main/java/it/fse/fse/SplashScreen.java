@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -243,7 +244,7 @@ public class SplashScreen extends Activity {
     private void setUpCircularProgress() {
         // An opaque white spinner with a 10 dp stroke.
         CircularProgressDrawable.Builder b = new CircularProgressDrawable.Builder(this)
-                .color(0xFFFFFFFF)
+                .color(Color.WHITE)
                 .sweepSpeed(1)
                 .rotationSpeed(1)
                 .strokeWidth(dpToPx(10))
